@@ -1,0 +1,138 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class StarScreen extends BaseScreen {
+    public Image starImage;
+    public HighScores canvas;
+    
+    public StarScreen(HighScores highScores, int rank, long points, String name) {
+        super(highScores.owner, highScores.textInput, rank, points, name);
+        this.starImage = null;
+        this.canvas = null;
+        Game.getStrings(StringIds.CHOICE_GROUP);
+        try {
+            if (this.starImage == null) {
+                this.starImage = Image.createImage("/res/star.png");
+            }
+        } catch (Exception e) {
+            System.out.println("star mull");
+            e.printStackTrace();
+        }
+        this.canvas = highScores;
+   
+    }
+      private final void drawMessage(Graphics graphics, String message) {
+        this.canvas.paint(graphics, message);
+    }
+
+      private final void drawScore(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 208);
+        int i = 0;
+        int j = 0;
+        int k = 0;
+ 
+        drawBackground(graphics);
+        
+        Game.instance.layout.drawText(graphics, this.title);
+        if ((this.rank != 0) && (this.rank > 5)) {
+            String rankText = new StringBuffer().append("").append(this.rank).append(". ").append(this.textInput).append(" ").append(this.points).toString();
+            TextBlock rankBlock;
+            rankBlock = new TextBlock(rankText, 176, Layout.lineHeight, 10, Layout.font, true, Game.font);
+            rankBlock.setStyle((byte)3, 0, 0xffffff, 0);
+            rankBlock.draw(graphics, 0, 208 - Layout.lineHeight * 3);
+        }
+        Game.instance.layout.drawText(graphics, null, Game.strings[StringIds.SCORE_SOFT_KEY], 3, 153, 188);
+    }
+
+      private final void drawChoices(Graphics graphics) {
+        drawBackground(graphics);
+        int i = 0;
+        int j = 0;
+        String[] choiceTexts; choiceTexts = Game.getStrings(StringIds.CHOICE_GROUP);
+        TextBlock firstBlock;
+        firstBlock = new TextBlock(choiceTexts[1], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.font, true, Game.font);
+        firstBlock.setStyle((byte)3, 0, 0xffffff, 0);
+        TextBlock secondBlock;
+        secondBlock = new TextBlock(Game.strings[StringIds.SECOND_CHOICE], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.font, true, Game.font);
+        secondBlock.setStyle((byte)3, 0, 0xffffff, 0);
+        int k; k = (firstBlock.lines.length + secondBlock.lines.length + 3) * Layout.blockHeight;
+        int m = (208 - k) / 2;
+        int n = 0;
+        int i1;
+        i1 = m + Layout.lineHeight;
+        i = 0 + Game.instance.margin + 14;
+        firstBlock.draw(graphics, i, i1);
+        // Star markers on both sides of the selected choice
+        if (this.phase == 0) {
+            graphics.setClip(0, 0, 176, 208);
+            graphics.drawImage(this.starImage, 0 + Game.instance.margin, i1 - 2, 0);
+            graphics.setClip(0, 0, 176, 208);
+            graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, i1 - 2, 0);
+        }
+        int i2;
+        i1 += (firstBlock.lines.length + 1) * Layout.lineHeight;
+        i2 = 0 + Game.instance.margin + 14;
+        secondBlock.draw(graphics, i2, i1);
+        if (this.phase == 1) {
+            int i3 = i1;
+            if (secondBlock.lines.length == 3) {
+                i3 += Layout.lineHeight;
+            }
+            graphics.setClip(0, 0, 176, 208);
+            graphics.drawImage(this.starImage, 0 + Game.instance.margin, i3 - 2, 0);
+            graphics.setClip(0, 0, 176, 208);
+            graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, i3 - 2, 0);
+        }
+        Game.instance.layout.drawText(graphics, Game.strings[StringIds.CHOICE_LEFT_SOFT_KEY], Game.strings[StringIds.CHOICE_RIGHT_SOFT_KEY], 3, 153, 188);
+    }
+      
+   public final void renderState(Graphics graphics)
+   {
+      switch (this.state) {
+      case 9:
+         this.canvas.paintEntryWithCode(graphics, this.keys, this.cursor, this.elapsedTime, this.keyRow, Game.strings[StringIds.CODE_ENTRY_TITLE]);
+         break;
+      case 10:
+         this.canvas.paintEntryWithKeys(graphics, this.names, this.cursor, this.elapsedTime, this.scores, Game.strings[StringIds.KEY_ENTRY_TITLE]);
+         break;
+      case 0:
+      case 3:
+         drawMessage(graphics, Game.strings[StringIds.INITIAL_MESSAGE]);
+         break;
+      case 4:
+      case 5:
+      case 6:
+          drawTextBox(graphics, Game.strings[StringIds.PROGRESS_MESSAGE]);
+         break;
+      case 11:
+          drawChoices(graphics);
+         break;
+      case 7:
+          drawScore(graphics);
+         break;
+      case 8:
+    	  drawMessage(graphics, Game.strings[StringIds.RESULT_MESSAGE]);
+      }
+   }
+   
+     private final void drawTextBox(Graphics graphics, String text)
+    {
+        drawBackground(graphics);
+        TextBlock textBlock; textBlock = new TextBlock(text, 176, Layout.lineHeight, 1, Layout.font, true, Game.font);
+        textBlock.setStyle((byte)3, 0, 0xffffff, 0);
+        textBlock.draw(graphics, 0, 104);
+    }
+    
+    public final void drawBackground(Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.setClip(0, 0, 176, 208);
+        graphics.fillRect(0, 0, 176, 208);
+        Image background; background = canvas.owner.getBackground();
+        if (background != null)
+            graphics.drawImage(background, 0, 0, 20);
+    }
+}
