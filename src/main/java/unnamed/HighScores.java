@@ -221,6 +221,9 @@ public final class HighScores
 
         if (flag)
         {
+            // the name entry starts empty, on the letter last chosen
+            this.nameBuffer = new StringBuffer();
+            this.lastChar = MULTITAP_KEYS[this.keyRow][this.keyCol];
             for (int i = 4; i > this.slot; i--)
             {
                 this.scores[i] = this.scores[i - 1];
@@ -268,7 +271,7 @@ public final class HighScores
 
     private void drawFrame(Graphics g, int cx, int cy, int frameX, int frameY)
     {
-        Game.hud.softKeys.draw(g, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
+        Game.instance.menu.drawSoftKeys(g, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
     }
 
     public final void paintEntryWithKeys(Graphics g, char[] word, int wordId, long elapsed, int pos, String s)
@@ -296,7 +299,7 @@ public final class HighScores
         paragraphs[8].paint(g, 127, 104);
         paragraphs[9].paint(g, 140, 104);
         paragraphs[10].paint(g, 49 + (pos - 1) * 13, 114);
-        Game.hud.softKeys.draw(g, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
+        Game.instance.menu.drawSoftKeys(g, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
     }
 
     public final void paintEntryWithCode(Graphics graphics, char[] word, int wordID, long elapsedTime, int pos, String s)
@@ -319,7 +322,7 @@ public final class HighScores
         paragraphs[2].paint(graphics, 88, 104);
         paragraphs[3].paint(graphics, 108, 104);
         paragraphs[4].paint(graphics, 88 + (pos - 1) * 20, 114);
-        Game.hud.softKeys.draw(graphics, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
+        Game.instance.menu.drawSoftKeys(graphics, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
     }
 
 }

@@ -223,7 +223,6 @@ public final class MenuScreen {
 
     public final void openOptions() {
         this.game.optionsState = 1;
-        this.buildPage((byte)7);
     }
 
     public final void paintHelp(Graphics g) {
@@ -395,6 +394,7 @@ public final class MenuScreen {
 
     public final void openHelp() {
         this.game.helpState = 1;
+        this.buildPage((byte)7);
     }
 
     public final void paintDialog(Graphics g, int kind) {
@@ -757,8 +757,8 @@ public final class MenuScreen {
         }
 
         this.drawSoftKeys(g, "", "", 3, 153, 188);
-        Sprite sprite;
-        if (this.game.overlay != null && this.game.overlay.armed && (sprite = this.game.findSprite(-1754547419)) != null && sprite.hit) {
+        GameObject sprite;
+        if (this.game.overlay != null && this.game.overlay.armed && (sprite = this.game.findObject(-1754547419)) != null && sprite.hit) {
             this.game.overlay.armed = false;
             this.game.triggerEvent((byte)4);
         }

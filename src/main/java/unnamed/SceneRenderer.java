@@ -172,7 +172,7 @@ public final class SceneRenderer
             case 12:
                 if (sprite.animation != null)
                 {
-                    sprite.hit = sprite.animation.draw(g, Game.toScreen(sprite.x + xOffset, 0), Game.toScreen(sprite.y + yOffset, 0));
+                    sprite.hit = sprite.animation.paint(g, Game.toScreen(sprite.x + xOffset, 0), Game.toScreen(sprite.y + yOffset, 0));
                     if (sprite.hit)
                     {
                         sprite.hitCount++;
@@ -274,12 +274,12 @@ public final class SceneRenderer
                     if (!game.actor.effectActive)
                     {
                         ballAnimation.setAnimation(0);
-                        return ballAnimation.draw(g, Game.toScreen(sprite.x + xOffset, 0), Game.toScreen(sprite.y + yOffset, 0));
+                        return ballAnimation.paint(g, Game.toScreen(sprite.x + xOffset, 0), Game.toScreen(sprite.y + yOffset, 0));
                     }
 
                     if (game.actor.appearing)
                     {
-                        boolean finished = ballAnimation.draw(g, Game.toScreen(game.actor.effectX + xOffset, 0), Game.toScreen(game.actor.effectY + yOffset, 0));
+                        boolean finished = ballAnimation.paint(g, Game.toScreen(game.actor.effectX + xOffset, 0), Game.toScreen(game.actor.effectY + yOffset, 0));
                         if (finished)
                         {
                             game.actor.appearing = false;
@@ -287,7 +287,7 @@ public final class SceneRenderer
                     }
                     else if (game.actor.vanishing)
                     {
-                        boolean finished = ballAnimation.draw(g, Game.toScreen(game.actor.effectX + xOffset, 0), Game.toScreen(game.actor.effectY + yOffset, 0));
+                        boolean finished = ballAnimation.paint(g, Game.toScreen(game.actor.effectX + xOffset, 0), Game.toScreen(game.actor.effectY + yOffset, 0));
                         if (finished)
                         {
                             game.actor.vanishing = false;
@@ -370,7 +370,7 @@ public final class SceneRenderer
                 princess.setFrame(4, 2, 5);
             }
         }
-        else if (game.progress.levelIndex < StringIds.LEVELS.length - 1)
+        else if (game.progress.levelIndex < StringIds.LEVELS.length)
         {
             game.progress.startLevel(game.progress.levelIndex);
             game.levelActive = false;

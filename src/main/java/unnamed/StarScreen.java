@@ -11,7 +11,7 @@ public final class StarScreen extends BaseScreen {
         super(highScores.owner, highScores.textInput, rank, points, name);
         this.starImage = null;
         this.canvas = null;
-        Game.getStrings(StringIds.CHOICE_GROUP);
+        Game.getTextLines(StringIds.CHOICE_GROUP);
         try {
             if (this.starImage == null) {
                 this.starImage = Image.createImage("/res/star.png");
@@ -42,16 +42,16 @@ public final class StarScreen extends BaseScreen {
             TextBlock rankBlock;
             rankBlock = new TextBlock(rankText, 176, Layout.lineHeight, 10, Layout.font, true, Game.font);
             rankBlock.setStyle((byte)3, 0, 0xffffff, 0);
-            rankBlock.draw(graphics, 0, 208 - Layout.lineHeight * 3);
+            rankBlock.paint(graphics, 0, 208 - Layout.lineHeight * 3);
         }
-        Game.instance.layout.drawText(graphics, null, Game.strings[StringIds.SCORE_SOFT_KEY], 3, 153, 188);
+        Game.instance.menu.drawSoftKeys(graphics, null, Game.strings[StringIds.SCORE_SOFT_KEY], 3, 153, 188);
     }
 
       private final void drawChoices(Graphics graphics) {
         drawBackground(graphics);
         int i = 0;
         int j = 0;
-        String[] choiceTexts; choiceTexts = Game.getStrings(StringIds.CHOICE_GROUP);
+        String[] choiceTexts; choiceTexts = Game.getTextLines(StringIds.CHOICE_GROUP);
         TextBlock firstBlock;
         firstBlock = new TextBlock(choiceTexts[1], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.font, true, Game.font);
         firstBlock.setStyle((byte)3, 0, 0xffffff, 0);
@@ -64,7 +64,7 @@ public final class StarScreen extends BaseScreen {
         int i1;
         i1 = m + Layout.lineHeight;
         i = 0 + Game.instance.margin + 14;
-        firstBlock.draw(graphics, i, i1);
+        firstBlock.paint(graphics, i, i1);
         // Star markers on both sides of the selected choice
         if (this.phase == 0) {
             graphics.setClip(0, 0, 176, 208);
@@ -75,7 +75,7 @@ public final class StarScreen extends BaseScreen {
         int i2;
         i1 += (firstBlock.lines.length + 1) * Layout.lineHeight;
         i2 = 0 + Game.instance.margin + 14;
-        secondBlock.draw(graphics, i2, i1);
+        secondBlock.paint(graphics, i2, i1);
         if (this.phase == 1) {
             int i3 = i1;
             if (secondBlock.lines.length == 3) {
@@ -86,7 +86,7 @@ public final class StarScreen extends BaseScreen {
             graphics.setClip(0, 0, 176, 208);
             graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, i3 - 2, 0);
         }
-        Game.instance.layout.drawText(graphics, Game.strings[StringIds.CHOICE_LEFT_SOFT_KEY], Game.strings[StringIds.CHOICE_RIGHT_SOFT_KEY], 3, 153, 188);
+        Game.instance.menu.drawSoftKeys(graphics, Game.strings[StringIds.CHOICE_LEFT_SOFT_KEY], Game.strings[StringIds.CHOICE_RIGHT_SOFT_KEY], 3, 153, 188);
     }
       
    public final void renderState(Graphics graphics)
@@ -123,7 +123,7 @@ public final class StarScreen extends BaseScreen {
         drawBackground(graphics);
         TextBlock textBlock; textBlock = new TextBlock(text, 176, Layout.lineHeight, 1, Layout.font, true, Game.font);
         textBlock.setStyle((byte)3, 0, 0xffffff, 0);
-        textBlock.draw(graphics, 0, 104);
+        textBlock.paint(graphics, 0, 104);
     }
     
     public final void drawBackground(Graphics graphics)
