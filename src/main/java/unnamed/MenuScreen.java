@@ -359,7 +359,7 @@ public final class MenuScreen {
         this.game.visibleRows = listHeight / (rowHeight + rowHeight / 2);
 
         for (int row = 0; row < this.game.visibleRows; ++row) {
-            if (row < 8) {
+            if (row < this.game.scoreNames.length) {
                 String nameText = "" + (row + this.game.scoreScroll + 1) + "." + this.game.scoreNames[row + this.game.scoreScroll] + " ";
                 Game.drawText(g, nameText, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)0, true, Game.listFont);
                 String grouped = "";
@@ -380,7 +380,7 @@ public final class MenuScreen {
             }
         }
 
-        if (this.game.visibleRows + this.game.scoreScroll < 8) {
+        if (this.game.visibleRows + this.game.scoreScroll < this.game.scoreNames.length) {
             this.drawArrow(g, 83, 179, 3);
         }
 
