@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
@@ -22,6 +23,8 @@ import org.microemu.device.DeviceDisplay;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
@@ -80,6 +83,12 @@ public abstract class Phone
         catch (Exception e)
         {
         }
+        start();
+    }
+
+    /** Starts a new game.Pinball as the phone does, and waits for its canvas. */
+    final void start() throws Exception
+    {
         MIDletContext context = new MIDletContext();
         MIDletBridge.setThreadMIDletContext(context);
         midlet = new Pinball();
@@ -121,6 +130,44 @@ public abstract class Phone
         {
             tick();
         }
+    }
+
+    /** Leaves the intro for the title menu, with the loop stopped. */
+    final void toTitle() throws InterruptedException
+    {
+        stopLoop();
+        press(FIRE);
+        assertTrue(game.gameState == 2);
+    }
+
+    /** Chooses New game and ticks through the loading screen to play. */
+    final void newGame() throws InterruptedException
+    {
+        toTitle();
+        press(FIRE);
+        for (int i = 0; i < 100 && game.gameState != 0; i++)
+        {
+            tick();
+        }
+        assertTrue(game.gameState == 0);
+    }
+
+    /** The text that one paint of the canvas draws, a line each string. */
+    final String painted()
+    {
+        final StringBuffer text = new StringBuffer();
+        J2SEMutableImage image = new J2SEMutableImage(176, 208);
+        Graphics2D g = (Graphics2D) image.getImage().getGraphics();
+        g.setClip(0, 0, 176, 208);
+        canvas.paint(new J2SEDisplayGraphics(g, image)
+        {
+            public void drawString(String string, int x, int y, int anchor)
+            {
+                text.append(string).append('\n');
+                super.drawString(string, x, y, anchor);
+            }
+        });
+        return text.toString();
     }
 
     final void press(int keyCode)
