@@ -13,12 +13,7 @@ public class HighScoreEntryTest extends Phone
     {
         newGame();
         game.score = score;
-        for (int ball = 3; ball > 0; ball--)
-        {
-            press(FIRE);
-            game.actor.place(game.progress.ballX, game.progress.height + 20);
-            tick();
-        }
+        loseBalls();
         assertEquals(10, game.gameState);
     }
 

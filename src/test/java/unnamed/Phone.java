@@ -152,6 +152,17 @@ public abstract class Phone
         assertTrue(game.gameState == 0);
     }
 
+    /** Launches and loses the balls left. */
+    final void loseBalls()
+    {
+        while (game.gameState == 0)
+        {
+            press(FIRE);
+            game.actor.place(game.progress.ballX, game.progress.height + 20);
+            tick();
+        }
+    }
+
     /** The text that one paint of the canvas draws, a line each string. */
     final String painted()
     {

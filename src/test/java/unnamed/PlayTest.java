@@ -126,13 +126,8 @@ public class PlayTest extends Phone
     public void losingTheLastBallWithoutAHighScoreEndsTheGame() throws Exception
     {
         newGame();
-        for (int ball = 3; ball > 0; ball--)
-        {
-            assertEquals(0, game.gameState);
-            press(FIRE);
-            game.actor.place(game.progress.ballX, game.progress.height + 20);
-            tick();
-        }
+        loseBalls();
+        assertEquals(0, game.balls);
         assertEquals(2, game.gameState);
     }
 
