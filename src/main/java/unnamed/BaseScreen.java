@@ -35,11 +35,11 @@ public class BaseScreen
 
     public int cursor;
 
-    /** The position in the code, from 1. */
-    public int keyRow = 1;
+    /** The position in the code, from 0. */
+    public int keyRow;
 
-    /** The position in the key, from 1. */
-    public int scores = 1;
+    /** The position in the key, from 0. */
+    public int scores;
 
     /** Ticks since the screen opened. */
     public long elapsedTime;
@@ -113,14 +113,14 @@ public class BaseScreen
         if (key == 95 || key == 96)
         {
             int count = CHARACTERS.length();
-            int at = CHARACTERS.indexOf(word[position - 1]) + (key == 95 ? count - 1 : 1);
-            word[position - 1] = CHARACTERS.charAt(at % count);
+            int at = CHARACTERS.indexOf(word[position]) + (key == 95 ? count - 1 : 1);
+            word[position] = CHARACTERS.charAt(at % count);
         }
-        else if (key == 93 && position > 1)
+        else if (key == 93 && position > 0)
         {
             position--;
         }
-        else if (key == 94 && position < word.length)
+        else if (key == 94 && position < word.length - 1)
         {
             position++;
         }

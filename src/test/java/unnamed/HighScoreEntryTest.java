@@ -70,7 +70,7 @@ public class HighScoreEntryTest extends Phone
         press(RIGHT);
         press(UP);
         assertEquals('9', screen.names[1]);
-        assertEquals(2, screen.scores);
+        assertEquals(1, screen.scores);
         press(FIRE);
         assertEquals(4, screen.state);
         ticks(60);
