@@ -93,7 +93,7 @@ public class BaseScreen
                     state = ok ? 4 : back ? 11 : state;
                     break;
                 case 7:
-                    state = ok ? 8 : state;
+                    state = ok || back ? 8 : state;
                     break;
                 case 8:
                     if (ok || back)

@@ -3,6 +3,7 @@ package unnamed;
 import game.Pinball;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
@@ -204,7 +205,10 @@ public final class Game implements Runnable
                         music.stop();
                         Pinball.pinball.notifyDestroyed();
                     }
-                    setState((byte) 2);
+                    else
+                    {
+                        setState((byte) 2);
+                    }
                 }
                 else if (Input.isPressed(131072))
                 {
@@ -358,6 +362,10 @@ public final class Game implements Runnable
             renderer.nextLevel();
             subState = 9;
             gameState = 0;
+            if (soundEnabled)
+            {
+                music.play(-1);
+            }
         }
     }
 
@@ -720,7 +728,7 @@ public final class Game implements Runnable
         {
             InputStream in = Game.class.getResourceAsStream(path);
             byte[] buffer = new byte[1024];
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int read = in.read(buffer); read > 0; read = in.read(buffer))
             {
                 out.write(buffer, 0, read);

@@ -76,7 +76,7 @@ public class HighScoreEntryTest extends Phone
         ticks(60);
         assertEquals(7, screen.state);
         assertTrue(painted().contains("900. A "));
-        press(FIRE);
+        press(RIGHT_SOFT);
         assertEquals(8, screen.state);
         press(FIRE);
         assertEquals(2, game.gameState);
