@@ -21,6 +21,14 @@ public class PlayTest extends Phone
         }
     }
 
+    /** Puts the ball just above the object, falling onto it. */
+    private void dropOnto(GameObject object)
+    {
+        game.actor.place(object.x + 2, object.y - Actor.SIZE - 2);
+        game.actor.speedX = 0;
+        game.actor.speedY = 2 << 8;
+    }
+
     @Test
     public void newGameShowsTheLoadingScreenThenTheFirstTable() throws Exception
     {
@@ -69,12 +77,10 @@ public class PlayTest extends Phone
         newGame();
         press(FIRE);
         GameObject flipper = game.findObject(31);
-        game.actor.place(flipper.x + 20, flipper.y - Actor.SIZE - 2);
-        game.actor.speedY = 2 << 8;
+        dropOnto(flipper);
         tick();
         assertTrue(game.actor.speedY < 0 && game.actor.speedY > -Game.KICK);
-        game.actor.place(flipper.x + 20, flipper.y - Actor.SIZE - 2);
-        game.actor.speedY = 2 << 8;
+        dropOnto(flipper);
         press(LEFT);
         assertEquals(1, flipper.state);
         assertEquals(-Game.KICK, game.actor.speedY);
@@ -88,8 +94,7 @@ public class PlayTest extends Phone
         newGame();
         press(FIRE);
         GameObject hole = game.findObject(21);
-        game.actor.place(hole.x, hole.y - Actor.SIZE);
-        game.actor.speedY = 2 << 8;
+        dropOnto(hole);
         tick();
         assertTrue(game.actor.effectActive);
         assertFalse(game.actor.visible);
