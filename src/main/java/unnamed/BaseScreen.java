@@ -9,8 +9,6 @@ public class BaseScreen
 {
     public static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
-    public final MainCanvas owner;
-
     public final CharReader reader;
 
     public String title;
@@ -46,7 +44,6 @@ public class BaseScreen
 
     public BaseScreen(MainCanvas owner, CharReader textInput, int rank, long points, String name)
     {
-        this.owner = owner;
         this.reader = textInput;
         this.rank = rank;
         this.points = points;
