@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /** The music of the game; a phone that cannot play it stays silent. */
@@ -24,6 +25,10 @@ public final class Music
     /** Plays from the start, loopCount times (-1: until stopped). */
     public final void play(int loopCount)
     {
+        if (player == null)
+        {
+            return;
+        }
         try
         {
             player.stop();
@@ -31,18 +36,22 @@ public final class Music
             player.setLoopCount(loopCount);
             player.start();
         }
-        catch (Exception e)
+        catch (MediaException e)
         {
         }
     }
 
     public final void stop()
     {
+        if (player == null)
+        {
+            return;
+        }
         try
         {
             player.stop();
         }
-        catch (Exception e)
+        catch (MediaException e)
         {
         }
     }
