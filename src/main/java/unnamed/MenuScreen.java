@@ -757,8 +757,8 @@ public final class MenuScreen {
         }
 
         this.drawSoftKeys(g, "", "", 3, 153, 188);
-        GameObject sprite;
-        if (this.game.overlay != null && this.game.overlay.armed && (sprite = this.game.findObject(-1754547419)) != null && sprite.hit) {
+        GameObject princess;
+        if (this.game.overlay != null && this.game.overlay.armed && (princess = this.game.findObject(Game.PRINCESS)) != null && princess.hit) {
             this.game.overlay.armed = false;
             this.game.triggerEvent((byte)4);
         }

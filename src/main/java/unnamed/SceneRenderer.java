@@ -305,7 +305,6 @@ public final class SceneRenderer
         return false;
     }
 
-    // ======== RESOURCE LOADING & INITIALIZATION ========
     /**
      * Loads an image resource into the image cache if not already present
      */
@@ -344,7 +343,7 @@ public final class SceneRenderer
         String animFile = new StringBuffer().append("/res/").append(filename.substring(0, dotIndex)).append(".dat").toString();
         sprite.animation = new Animation(animFile, sprite.image);
 
-        if (sprite.id == -1754547419)
+        if (sprite.id == Game.PRINCESS)
         {
             sprite.animation.setAnimation(5);
         }
@@ -365,7 +364,7 @@ public final class SceneRenderer
             game.progress.levelStarted = true;
 
             GameObject princess;
-            if ((princess = game.findObject(-1754547419)) != null)
+            if ((princess = game.findObject(Game.PRINCESS)) != null)
             {
                 princess.setFrame(4, 2, 5);
             }
@@ -378,7 +377,7 @@ public final class SceneRenderer
             game.progress.levelStarted = true;
 
             GameObject princess;
-            if ((princess = game.findObject(-1754547419)) != null)
+            if ((princess = game.findObject(Game.PRINCESS)) != null)
             {
                 princess.setFrame(4, 2, 5);
             }
