@@ -28,15 +28,9 @@ public final class Game implements Runnable
 
     public static Game instance;
 
-    public static String[] texts;
-
     public static String[] strings;
 
-    public static GameFont mainFont;
-
     public static GameFont font;
-
-    public static GameFont listFont;
 
     public static boolean blinkOn;
 
@@ -49,8 +43,6 @@ public final class Game implements Runnable
     public final MenuScreen menu;
 
     public final SceneRenderer renderer;
-
-    public final SceneRenderer board;
 
     public final HighScores highScores;
 
@@ -145,11 +137,11 @@ public final class Game implements Runnable
     {
         instance = this;
         this.canvas = canvas;
-        strings = texts = split(readText("/res/strings.txt"), '\n');
-        listFont = font = mainFont = new GameFont();
+        strings = split(readText("/res/strings.txt"), '\n');
+        font = new GameFont();
         menu = new MenuScreen(this);
         menu.loadImages();
-        board = renderer = new SceneRenderer(this);
+        renderer = new SceneRenderer(this);
         renderer.loadBall();
         highScores = new HighScores(canvas);
         scoreNames = highScores.names;
@@ -685,7 +677,7 @@ public final class Game implements Runnable
     /** One entry of the string table, split into its lines. */
     public static final String[] getTextLines(int id)
     {
-        return split(texts[id], '|');
+        return split(strings[id], '|');
     }
 
     /** Reads the table the high scores were saved in, or an empty one. */

@@ -53,7 +53,7 @@ public final class MainCanvas extends Canvas
         {
             case 0:
             case 4:
-                game.board.paint(g);
+                game.renderer.paint(g);
                 game.paintStatusBar(g);
                 if (game.gameState == 4)
                 {
@@ -102,9 +102,9 @@ public final class MainCanvas extends Canvas
         {
             g.drawImage(background, 0, 0, 0);
         }
-        Game.instance.layout.drawText(g, Game.texts[StringIds.NAME_ENTRY_TITLE]);
+        Game.instance.layout.drawText(g, Game.strings[StringIds.NAME_ENTRY_TITLE]);
         Game.drawText(g, scores.nameBuffer + "[" + scores.lastChar + "]", 0, 104, 0, true, 176, 1, Layout.alignment, (byte) 3, true, Game.font);
-        Game.instance.menu.drawSoftKeys(g, Game.texts[StringIds.LEFT_SOFTKEY], Game.texts[StringIds.RIGHT_SOFTKEY], 3, 153, 188);
+        Game.instance.menu.drawSoftKeys(g, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 153, 188);
     }
 
     protected final void keyPressed(int keyCode)

@@ -55,13 +55,13 @@ public final class MenuScreen {
         this.scrollOffset = 0;
         this.stars = new int[50][4];
         this.birdState = new int[3];
-        this.onLabel = Game.texts[StringIds.ON];
-        this.offLabel = Game.texts[StringIds.OFF];
-        this.scrollText = Game.texts[StringIds.SCROLL_TEXT];
+        this.onLabel = Game.strings[StringIds.ON];
+        this.offLabel = Game.strings[StringIds.OFF];
+        this.scrollText = Game.strings[StringIds.SCROLL_TEXT];
         this.optionLabels = Game.getTextLines(StringIds.OPTION_LABELS);
         this.menuLabels = Game.getTextLines(StringIds.MENU_LABELS);
-        this.titleText = Game.texts[StringIds.TITLE_TEXT];
-        this.subtitleText = Game.texts[StringIds.SUBTITLE_TEXT];
+        this.titleText = Game.strings[StringIds.TITLE_TEXT];
+        this.subtitleText = Game.strings[StringIds.SUBTITLE_TEXT];
         this.screenWidth = 176;
         this.screenHeight = 208;
         this.random = new Random();
@@ -155,11 +155,11 @@ public final class MenuScreen {
 
             g.setColor(0);
             g.fillRect(0, 0, 176, 208);
-            TextBlock message = new TextBlock(Game.texts[StringIds.LOADING], 176 - this.game.margin * 2, Layout.lineHeight, 10, Layout.alignment, true, Game.mainFont);
+            TextBlock message = new TextBlock(Game.strings[StringIds.LOADING], 176 - this.game.margin * 2, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
             message.setStyle((byte)3, 0, 16777215, 0);
             int messageY = (208 - message.lines.length * Layout.lineHeight) / 2;
             message.paint(g, this.game.margin, messageY);
-            TextBlock footer = new TextBlock(Game.texts[StringIds.SCROLL_TEXT], 176 - this.game.margin * 2, Layout.rowHeight, 10, Layout.alignment, true, Game.mainFont);
+            TextBlock footer = new TextBlock(Game.strings[StringIds.SCROLL_TEXT], 176 - this.game.margin * 2, Layout.rowHeight, 10, Layout.alignment, true, Game.font);
             footer.setStyle((byte)3, 0, 16777215, 0);
             int footerY = 208 - footer.lines.length * Layout.lineHeight;
             footer.paint(g, this.game.margin, footerY);
@@ -181,14 +181,14 @@ public final class MenuScreen {
         g.setClip(0, 0, 176, 208);
         this.paintBackground(g);
         String label = this.menuLabels[this.menuIndex];
-        int labelWidth = Game.listFont.charsWidth(label.toCharArray());
+        int labelWidth = Game.font.charsWidth(label.toCharArray());
         if (this.game.gameState == 2) {
             // Labels too wide for the slot scroll as a marquee
             if (labelWidth > 128) {
                 this.game.drawMarquee(g, 24, 184, 128, 15, label, 0);
             } else {
                 TextBlock block;
-                (block = new TextBlock(label, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.mainFont)).setStyle((byte)3, 0, 16777215, 0);
+                (block = new TextBlock(label, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
                 block.paint(g, 0, 184);
             }
 
@@ -206,8 +206,8 @@ public final class MenuScreen {
                 this.arrowDirection = true;
             }
         } else if (this.game.gameState == 6) {
-            this.game.drawMarquee(g, 24, 184, 128, 15, Game.texts[StringIds.SCROLL_TEXT], 0);
-            if (this.scrollX > -(Game.mainFont.charsWidth(this.scrollText.toCharArray()) + 50)) {
+            this.game.drawMarquee(g, 24, 184, 128, 15, Game.strings[StringIds.SCROLL_TEXT], 0);
+            if (this.scrollX > -(Game.font.charsWidth(this.scrollText.toCharArray()) + 50)) {
                 this.scrollX -= 2;
             } else {
                 this.scrollX = 176;
@@ -310,18 +310,18 @@ public final class MenuScreen {
         }
 
         int top = (208 - (5 + headerHeight) - Layout.rowHeight * 4) / 2;
-        String on = Game.texts[StringIds.ON];
-        String off = Game.texts[StringIds.OFF];
+        String on = Game.strings[StringIds.ON];
+        String off = Game.strings[StringIds.OFF];
         String label;
         if (this.game.soundEnabled) {
-            label = Game.texts[StringIds.SOUND_LABEL] + ": " + on;
+            label = Game.strings[StringIds.SOUND_LABEL] + ": " + on;
         } else {
-            label = Game.texts[StringIds.SOUND_LABEL] + ": " + off;
+            label = Game.strings[StringIds.SOUND_LABEL] + ": " + off;
         }
 
         int rowY = top + Layout.rowHeight;
         TextBlock block;
-        (block = new TextBlock(label, 117, Layout.lineHeight, 10, Layout.alignment, true, Game.mainFont)).setStyle((byte)3, 0, 16777215, 0);
+        (block = new TextBlock(label, 117, Layout.lineHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
         block.paint(g, 29, rowY);
         if (this.toggleIndex == 0) {
             this.drawArrow(g, 20, rowY - 2, 1);
@@ -361,7 +361,7 @@ public final class MenuScreen {
         for (int row = 0; row < this.game.visibleRows; ++row) {
             if (row < this.game.scoreNames.length) {
                 String nameText = "" + (row + this.game.scoreScroll + 1) + "." + this.game.scoreNames[row + this.game.scoreScroll] + " ";
-                Game.drawText(g, nameText, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)0, true, Game.listFont);
+                Game.drawText(g, nameText, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)0, true, Game.font);
                 String grouped = "";
                 String digits = "" + this.game.scoreValues[row + this.game.scoreScroll];
                 int firstGroup = this.game.firstGroupLength(digits);
@@ -374,8 +374,8 @@ public final class MenuScreen {
                     }
                 }
 
-                Game.listFont.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
-                Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.listFont);
+                Game.font.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
+                Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
                 rowY += Layout.rowHeight + Layout.rowHeight / 2;
             }
         }
@@ -412,7 +412,7 @@ public final class MenuScreen {
         }
 
         if (this.game.dialogBackground == 1) {
-            this.game.board.paint(g);
+            this.game.renderer.paint(g);
             g.setColor(this.game.barColor);
             if (this.game.barStyle != 7) {
                 g.setClip(0, 0, 176, 27);
@@ -428,7 +428,7 @@ public final class MenuScreen {
         }
 
         TextBlock block;
-        (block = new TextBlock(text, 109, Layout.rowHeight, 10, Layout.alignment, true, Game.mainFont)).setStyle((byte)3, 0, 16777215, 0);
+        (block = new TextBlock(text, 109, Layout.rowHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
         int boxHeight = (block.lines.length + 3) * Layout.lineHeight;
         int boxY = (208 - boxHeight) / 2;
         g.setClip(0, 0, 176, 208);
@@ -732,7 +732,7 @@ public final class MenuScreen {
 
             TextBlock block;
             if (item != 1 && item != 2) {
-                (block = new TextBlock(this.optionLabels[item], 124, Layout.lineHeight, 1, Layout.alignment, true, Game.mainFont)).setStyle((byte)3, 0, 16777215, 0);
+                (block = new TextBlock(this.optionLabels[item], 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
                 block.paint(g, 26, rowY);
             } else {
                 String label = this.optionLabels[item] + ":";
@@ -749,7 +749,7 @@ public final class MenuScreen {
                     text = label + "" + this.offLabel;
                 }
 
-                (block = new TextBlock(text, 124, Layout.lineHeight, 1, Layout.alignment, true, Game.mainFont)).setStyle((byte)3, 0, 16777215, 0);
+                (block = new TextBlock(text, 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
                 block.paint(g, 26, rowY);
             }
 
@@ -787,7 +787,7 @@ public final class MenuScreen {
             int areaTop = 208 - (5 + headerHeight + 2) - 20 - Layout.rowHeight;
             int areaHeight = areaTop + Layout.rowHeight;
             if (this.game.helpTextBlock == null) {
-                this.game.helpTextBlock = new TextBlock(Game.texts[StringIds.HELP_TEXT], 176 - this.game.margin * 2, Layout.rowHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.mainFont);
+                this.game.helpTextBlock = new TextBlock(Game.strings[StringIds.HELP_TEXT], 176 - this.game.margin * 2, Layout.rowHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.font);
             }
 
             this.game.helpTextBlock.setStyle((byte)3, 0, 16777215, 0);
@@ -805,7 +805,7 @@ public final class MenuScreen {
             int areaTop = 208 - (5 + headerHeight + 2) - 20 - Layout.rowHeight;
             int areaHeight = areaTop + Layout.rowHeight;
             if (this.game.aboutTextBlock == null) {
-                this.game.aboutTextBlock = new TextBlock(lines, 176 - this.game.margin * 2, Layout.rowHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.mainFont);
+                this.game.aboutTextBlock = new TextBlock(lines, 176 - this.game.margin * 2, Layout.rowHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.font);
             }
 
             this.game.aboutTextBlock.setStyle((byte)3, 0, 16777215, 0);
@@ -935,7 +935,7 @@ public final class MenuScreen {
         for (int row = 0; row < this.game.visibleRows; ++row) {
             if (row < scores.length) {
                 String nameText = "" + (row + this.game.scoreScroll + 1) + "." + scores[row + this.game.scoreScroll][0] + " ";
-                Game.drawText(g, nameText, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)0, true, Game.listFont);
+                Game.drawText(g, nameText, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)0, true, Game.font);
                 String grouped = "";
                 String digits = "" + scores[row + this.game.scoreScroll][1];
                 int firstGroup = this.game.firstGroupLength(digits);
@@ -948,8 +948,8 @@ public final class MenuScreen {
                     }
                 }
 
-                Game.listFont.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
-                Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.listFont);
+                Game.font.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
+                Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
                 rowY += Layout.rowHeight + Layout.rowHeight / 2;
             }
         }

@@ -57,7 +57,7 @@ public class HighScoreEntryTest extends Phone
         press(LEFT_SOFT);
         BaseScreen screen = game.highScores.screen;
         assertEquals(0, screen.state);
-        assertTrue(painted().contains(Game.texts[StringIds.LEFT_OPTION]));
+        assertTrue(painted().contains(Game.strings[StringIds.LEFT_OPTION]));
         press(LEFT_SOFT);
         assertEquals(11, screen.state);
         press(LEFT_SOFT);

@@ -37,6 +37,6 @@ public class PauseTest extends Phone
         press(LEFT_SOFT);
         press(LEFT_SOFT);
         assertEquals(2, game.gameState);
-        assertTrue(painted().contains(Game.texts[StringIds.MENU_LABELS].substring(0, 8)));
+        assertTrue(painted().contains(Game.strings[StringIds.MENU_LABELS].substring(0, 8)));
     }
 }

@@ -38,7 +38,7 @@ public class PlayTest extends Phone
         assertEquals(1, game.loadPhase);
         ticks(50);
         assertEquals(2, game.loadPhase);
-        assertTrue(painted().contains(Game.texts[StringIds.LOADING]));
+        assertTrue(painted().contains(Game.strings[StringIds.LOADING]));
         ticks(2);
         assertEquals(0, game.gameState);
         assertEquals("Moon", game.highScores.levelName);
