@@ -251,15 +251,15 @@ public final class HighScores
             barHeight = sprite.getHeight();
         }
         int textY = 0;
-        TextBlock block = new TextBlock(s, 172, Layout.lineSpacing * 4, 4, Layout.fontStyle, true, Game.font);
+        TextBlock block = new TextBlock(s, 172, Layout.lineHeight * 4, 4, Layout.alignment, true, Game.font);
         block.setStyle((byte) 3, 0, 16777215, 0);
         block.paint(g, 0, 104 + textY - 0);
         if (s.equals(Game.strings[StringIds.QUESTION]))
         {
-            block = new TextBlock(Game.strings[StringIds.LEFT_OPTION], 88, Layout.lineSpacing, 10, Layout.fontStyle, true, Game.font);
+            block = new TextBlock(Game.strings[StringIds.LEFT_OPTION], 88, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
             block.setStyle((byte) 0, 0, 16777215, 0);
             block.paint(g, 1, 208 - block.lines.length * Layout.lineHeight);
-            block = new TextBlock(Game.strings[StringIds.RIGHT_OPTION], 175, Layout.lineSpacing, 10, Layout.fontStyle, true, Game.font);
+            block = new TextBlock(Game.strings[StringIds.RIGHT_OPTION], 175, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
             block.setStyle((byte) 1, 0, 16777215, 0);
             block.paint(g, 1, 208 - Layout.lineHeight);
         }
@@ -278,15 +278,15 @@ public final class HighScores
     {
         this.screen.drawBackground(g);
         TextBlock[] paragraphs = new TextBlock[11];
-        paragraphs[0] = new TextBlock(s, 176, Layout.lineSpacing * 3, 3, Layout.fontStyle, true, Game.font);
+        paragraphs[0] = new TextBlock(s, 176, Layout.lineHeight * 3, 3, Layout.alignment, true, Game.font);
         paragraphs[0].setStyle((byte) 3, 0, 16777215, 0);
         for (int p = 0; p < 9; p++)
         {
-            paragraphs[p + 1] = new TextBlock(new StringBuffer().append("").append(word[p]).toString(), 176, Layout.lineSpacing, 1, Layout.fontStyle, true, Game.font);
+            paragraphs[p + 1] = new TextBlock(new StringBuffer().append("").append(word[p]).toString(), 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
             paragraphs[p + 1].setStyle((byte) 0, 0, 16777215, 0);
         }
 
-        paragraphs[10] = new TextBlock("-", 176, Layout.lineSpacing, 1, Layout.fontStyle, true, Game.font);
+        paragraphs[10] = new TextBlock("-", 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
         paragraphs[10].setStyle((byte) 0, 0, 16777215, 0);
         paragraphs[0].paint(g, 0, 10);
         paragraphs[1].paint(g, 36, 104);
@@ -306,15 +306,15 @@ public final class HighScores
     {
         this.screen.drawBackground(graphics);
         TextBlock[] paragraphs = new TextBlock[5];
-        paragraphs[0] = new TextBlock(s, 172, Layout.lineSpacing * 2, 2, Layout.fontStyle, true, Game.font);
+        paragraphs[0] = new TextBlock(s, 172, Layout.lineHeight * 2, 2, Layout.alignment, true, Game.font);
         paragraphs[0].setStyle((byte) 3, 0, 16777215, 0);
         for (int p = 0; p < 3; p++)
         {
-            paragraphs[p + 1] = new TextBlock(new StringBuffer().append("").append(word[p]).toString(), 176, Layout.lineSpacing, 1, Layout.fontStyle, true, Game.font);
+            paragraphs[p + 1] = new TextBlock(new StringBuffer().append("").append(word[p]).toString(), 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
             paragraphs[p + 1].setStyle((byte) 0, 0, 16777215, 0);
         }
 
-        paragraphs[4] = new TextBlock("-", 176, Layout.lineSpacing, 1, Layout.fontStyle, true, Game.font);
+        paragraphs[4] = new TextBlock("-", 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
         paragraphs[4].setStyle((byte) 0, 0, 16777215, 0);
         Game.font.prepare(s.toCharArray());
         paragraphs[0].paint(graphics, 0, 10);

@@ -8,18 +8,8 @@ public final class Layout
     /** The alignment a TextBlock starts with (0, left); its setStyle sets the one it is drawn with. */
     public static final int alignment = 0;
 
-    public static final int font = alignment;
-
-    public static final int fontStyle = alignment;
-
     /** The height of a line of text. */
     public static final int lineHeight = 14;
-
-    public static final int lineSpacing = lineHeight;
-
-    public static final int rowHeight = lineHeight;
-
-    public static final int blockHeight = lineHeight;
 
     /** The height of the pause menu's panel: its four rows two lines apart, with a margin. */
     public static final int panelHeight = lineHeight * 11;

@@ -159,7 +159,7 @@ public final class MenuScreen {
             message.setStyle((byte)3, 0, 16777215, 0);
             int messageY = (208 - message.lines.length * Layout.lineHeight) / 2;
             message.paint(g, this.game.margin, messageY);
-            TextBlock footer = new TextBlock(Game.strings[StringIds.SCROLL_TEXT], 176 - this.game.margin * 2, Layout.rowHeight, 10, Layout.alignment, true, Game.font);
+            TextBlock footer = new TextBlock(Game.strings[StringIds.SCROLL_TEXT], 176 - this.game.margin * 2, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
             footer.setStyle((byte)3, 0, 16777215, 0);
             int footerY = 208 - footer.lines.length * Layout.lineHeight;
             footer.paint(g, this.game.margin, footerY);
@@ -309,7 +309,7 @@ public final class MenuScreen {
             headerHeight = this.optionImage.getHeight();
         }
 
-        int top = (208 - (5 + headerHeight) - Layout.rowHeight * 4) / 2;
+        int top = (208 - (5 + headerHeight) - Layout.lineHeight * 4) / 2;
         String on = Game.strings[StringIds.ON];
         String off = Game.strings[StringIds.OFF];
         String label;
@@ -319,7 +319,7 @@ public final class MenuScreen {
             label = Game.strings[StringIds.SOUND_LABEL] + ": " + off;
         }
 
-        int rowY = top + Layout.rowHeight;
+        int rowY = top + Layout.lineHeight;
         TextBlock block;
         (block = new TextBlock(label, 117, Layout.lineHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
         block.paint(g, 29, rowY);
@@ -340,7 +340,7 @@ public final class MenuScreen {
     public final void paintHighScores(Graphics g) {
         g.setClip(0, 0, 176, 208);
         int headerHeight = 0;
-        int rowHeight = Layout.rowHeight;
+        int rowHeight = Layout.lineHeight;
         if (this.menuBackImage != null) {
             g.drawImage(this.menuBackImage, 0, 0, 0);
         } else {
@@ -353,7 +353,7 @@ public final class MenuScreen {
             g.drawImage(this.highScoreImage, 5, 5, 0);
         }
 
-        int rowY = 5 + headerHeight + Layout.rowHeight;
+        int rowY = 5 + headerHeight + Layout.lineHeight;
         int listHeight = 208 - rowY - 20 - 5;
         int textWidth = 176 - this.game.margin * 2;
         this.game.visibleRows = listHeight / (rowHeight + rowHeight / 2);
@@ -376,7 +376,7 @@ public final class MenuScreen {
 
                 Game.font.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
                 Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
-                rowY += Layout.rowHeight + Layout.rowHeight / 2;
+                rowY += Layout.lineHeight + Layout.lineHeight / 2;
             }
         }
 
@@ -385,7 +385,7 @@ public final class MenuScreen {
         }
 
         if (this.game.scoreScroll > 0) {
-            this.drawArrow(g, 83, 5 + headerHeight + Layout.rowHeight - 12, 2);
+            this.drawArrow(g, 83, 5 + headerHeight + Layout.lineHeight - 12, 2);
         }
 
         this.drawSoftKeys(g, (String)null, "", 3, 153, 188);
@@ -428,7 +428,7 @@ public final class MenuScreen {
         }
 
         TextBlock block;
-        (block = new TextBlock(text, 109, Layout.rowHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
+        (block = new TextBlock(text, 109, Layout.lineHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
         int boxHeight = (block.lines.length + 3) * Layout.lineHeight;
         int boxY = (208 - boxHeight) / 2;
         g.setClip(0, 0, 176, 208);
@@ -446,7 +446,7 @@ public final class MenuScreen {
             g.fillRect(31, boxY + line, 113, 1);
         }
 
-        block.paint(g, 33, boxY + Layout.rowHeight * 3 / 2);
+        block.paint(g, 33, boxY + Layout.lineHeight * 3 / 2);
         this.drawSoftKeys(g, "", "", 3, 153, 188);
     }
 
@@ -767,7 +767,7 @@ public final class MenuScreen {
 
     private void paintCursorBar(Graphics g, int y) {
         g.setClip(0, 0, 176, 208);
-        int barHeight = Layout.rowHeight + 2;
+        int barHeight = Layout.lineHeight + 2;
         barHeight += 4;
         y -= 4;
         g.setColor(16542474);
@@ -784,10 +784,10 @@ public final class MenuScreen {
                 headerHeight = this.helpImage.getHeight();
             }
 
-            int areaTop = 208 - (5 + headerHeight + 2) - 20 - Layout.rowHeight;
-            int areaHeight = areaTop + Layout.rowHeight;
+            int areaTop = 208 - (5 + headerHeight + 2) - 20 - Layout.lineHeight;
+            int areaHeight = areaTop + Layout.lineHeight;
             if (this.game.helpTextBlock == null) {
-                this.game.helpTextBlock = new TextBlock(Game.strings[StringIds.HELP_TEXT], 176 - this.game.margin * 2, Layout.rowHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.font);
+                this.game.helpTextBlock = new TextBlock(Game.strings[StringIds.HELP_TEXT], 176 - this.game.margin * 2, Layout.lineHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.font);
             }
 
             this.game.helpTextBlock.setStyle((byte)3, 0, 16777215, 0);
@@ -802,10 +802,10 @@ public final class MenuScreen {
 
             String[] lines = Game.getTextLines(StringIds.ABOUT_TEXT);
             lines[lines.length - 3] = Pinball.pinball.getAppProperty("MIDlet-Version");
-            int areaTop = 208 - (5 + headerHeight + 2) - 20 - Layout.rowHeight;
-            int areaHeight = areaTop + Layout.rowHeight;
+            int areaTop = 208 - (5 + headerHeight + 2) - 20 - Layout.lineHeight;
+            int areaHeight = areaTop + Layout.lineHeight;
             if (this.game.aboutTextBlock == null) {
-                this.game.aboutTextBlock = new TextBlock(lines, 176 - this.game.margin * 2, Layout.rowHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.font);
+                this.game.aboutTextBlock = new TextBlock(lines, 176 - this.game.margin * 2, Layout.lineHeight, areaHeight / Layout.lineHeight, Layout.alignment, true, Game.font);
             }
 
             this.game.aboutTextBlock.setStyle((byte)3, 0, 16777215, 0);
@@ -910,7 +910,7 @@ public final class MenuScreen {
     public final void paintScoreList(Graphics g, String[][] scores) {
         g.setClip(0, 0, 176, 208);
         int headerHeight = 0;
-        int rowHeight = Layout.rowHeight;
+        int rowHeight = Layout.lineHeight;
         if (this.menuBackImage != null) {
             g.drawImage(this.menuBackImage, 0, 0, 0);
         } else {
@@ -927,7 +927,7 @@ public final class MenuScreen {
             return;
         }
 
-        int rowY = 5 + headerHeight + Layout.rowHeight;
+        int rowY = 5 + headerHeight + Layout.lineHeight;
         int listHeight = 208 - rowY - 20 - 5;
         int textWidth = 176 - this.game.margin * 2;
         this.game.visibleRows = listHeight / (rowHeight + rowHeight / 2);
@@ -950,7 +950,7 @@ public final class MenuScreen {
 
                 Game.font.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
                 Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
-                rowY += Layout.rowHeight + Layout.rowHeight / 2;
+                rowY += Layout.lineHeight + Layout.lineHeight / 2;
             }
         }
 
@@ -959,7 +959,7 @@ public final class MenuScreen {
         }
 
         if (this.game.scoreScroll > 0) {
-            this.drawArrow(g, 83, 5 + headerHeight + Layout.rowHeight - 12, 2);
+            this.drawArrow(g, 83, 5 + headerHeight + Layout.lineHeight - 12, 2);
         }
 
         this.drawSoftKeys(g, (String)null, "", 3, 153, 188);

@@ -40,7 +40,7 @@ public final class StarScreen extends BaseScreen {
         if ((this.rank != 0) && (this.rank > 5)) {
             String rankText = new StringBuffer().append("").append(this.rank).append(". ").append(this.textInput).append(" ").append(this.points).toString();
             TextBlock rankBlock;
-            rankBlock = new TextBlock(rankText, 176, Layout.lineHeight, 10, Layout.font, true, Game.font);
+            rankBlock = new TextBlock(rankText, 176, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
             rankBlock.setStyle((byte)3, 0, 0xffffff, 0);
             rankBlock.paint(graphics, 0, 208 - Layout.lineHeight * 3);
         }
@@ -53,12 +53,12 @@ public final class StarScreen extends BaseScreen {
         int j = 0;
         String[] choiceTexts; choiceTexts = Game.getTextLines(StringIds.CHOICE_GROUP);
         TextBlock firstBlock;
-        firstBlock = new TextBlock(choiceTexts[1], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.font, true, Game.font);
+        firstBlock = new TextBlock(choiceTexts[1], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
         firstBlock.setStyle((byte)3, 0, 0xffffff, 0);
         TextBlock secondBlock;
-        secondBlock = new TextBlock(Game.strings[StringIds.SECOND_CHOICE], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.font, true, Game.font);
+        secondBlock = new TextBlock(Game.strings[StringIds.SECOND_CHOICE], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
         secondBlock.setStyle((byte)3, 0, 0xffffff, 0);
-        int k; k = (firstBlock.lines.length + secondBlock.lines.length + 3) * Layout.blockHeight;
+        int k; k = (firstBlock.lines.length + secondBlock.lines.length + 3) * Layout.lineHeight;
         int m = (208 - k) / 2;
         int n = 0;
         int i1;
@@ -121,7 +121,7 @@ public final class StarScreen extends BaseScreen {
      private final void drawTextBox(Graphics graphics, String text)
     {
         drawBackground(graphics);
-        TextBlock textBlock; textBlock = new TextBlock(text, 176, Layout.lineHeight, 1, Layout.font, true, Game.font);
+        TextBlock textBlock; textBlock = new TextBlock(text, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
         textBlock.setStyle((byte)3, 0, 0xffffff, 0);
         textBlock.paint(graphics, 0, 104);
     }
