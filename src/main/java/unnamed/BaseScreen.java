@@ -18,26 +18,26 @@ public class BaseScreen
     public long points;
 
     /** The name of the player, shown in the rank line. */
-    public String textInput;
+    public String playerName;
 
     public int state;
 
     /** The choice the star marks on the two choices: 0 the first, 1 the second. */
     public int phase;
 
-    /** The code of the code entry. */
-    public char[] keys = "AAA".toCharArray();
+    /** The initials of the code entry. */
+    public char[] initials = "AAA".toCharArray();
 
-    /** The key of the key entry. */
-    public char[] names = "AAAAAAAAA".toCharArray();
+    /** The player key of the key entry. */
+    public char[] playerKey = "AAAAAAAAA".toCharArray();
 
     public int cursor;
 
-    /** The position in the code, from 0. */
-    public int keyRow;
+    /** The position in the initials, from 0. */
+    public int initialsPosition;
 
-    /** The position in the key, from 0. */
-    public int scores;
+    /** The position in the player key, from 0. */
+    public int playerKeyPosition;
 
     /** Ticks since the screen opened. */
     public long elapsedTime;
@@ -49,7 +49,7 @@ public class BaseScreen
         this.points = points;
         this.title = name;
         HighScores table = Game.instance.highScores;
-        this.textInput = table.names[table.slot];
+        this.playerName = table.names[table.slot];
     }
 
     /** A tick: the progress message moves on by itself, the other states by the keys. */
@@ -82,11 +82,11 @@ public class BaseScreen
                     state = ok ? 9 + phase : back ? 3 : state;
                     break;
                 case 9:
-                    keyRow = edit(keys, keyRow, key);
+                    initialsPosition = edit(initials, initialsPosition, key);
                     state = ok ? 4 : back ? 11 : state;
                     break;
                 case 10:
-                    scores = edit(names, scores, key);
+                    playerKeyPosition = edit(playerKey, playerKeyPosition, key);
                     state = ok ? 4 : back ? 11 : state;
                     break;
                 case 7:

@@ -5,13 +5,10 @@ import javax.microedition.lcdui.Image;
 
 public final class StarScreen extends BaseScreen {
     public Image starImage;
-    public HighScores canvas;
+    public HighScores highScores;
     
     public StarScreen(HighScores highScores, int rank, long points, String name) {
         super(highScores.owner, highScores.textInput, rank, points, name);
-        this.starImage = null;
-        this.canvas = null;
-        Game.getTextLines(StringIds.CHOICE_GROUP);
         try {
             if (this.starImage == null) {
                 this.starImage = Image.createImage("/res/star.png");
@@ -20,27 +17,22 @@ public final class StarScreen extends BaseScreen {
             System.out.println("star mull");
             e.printStackTrace();
         }
-        this.canvas = highScores;
+        this.highScores = highScores;
    
     }
       private final void drawMessage(Graphics graphics, String message) {
-        this.canvas.paint(graphics, message);
+        this.highScores.paint(graphics, message);
     }
 
       private final void drawScore(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
-        int i = 0;
-        int j = 0;
-        int k = 0;
- 
         drawBackground(graphics);
         
         Game.instance.layout.drawText(graphics, this.title);
-        if ((this.rank != 0) && (this.rank > 5)) {
-            String rankText = new StringBuffer().append("").append(this.rank).append(". ").append(this.textInput).append(" ").append(this.points).toString();
-            TextBlock rankBlock;
-            rankBlock = new TextBlock(rankText, 176, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
+        if (this.rank > 5) {
+            String rankText = this.rank + ". " + this.playerName + " " + this.points;
+            TextBlock rankBlock = new TextBlock(rankText, 176, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
             rankBlock.setStyle((byte)3, 0, 0xffffff, 0);
             rankBlock.paint(graphics, 0, 208 - Layout.lineHeight * 3);
         }
@@ -49,42 +41,34 @@ public final class StarScreen extends BaseScreen {
 
       private final void drawChoices(Graphics graphics) {
         drawBackground(graphics);
-        int i = 0;
-        int j = 0;
-        String[] choiceTexts; choiceTexts = Game.getTextLines(StringIds.CHOICE_GROUP);
-        TextBlock firstBlock;
-        firstBlock = new TextBlock(choiceTexts[1], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
+        String[] choiceTexts = Game.getTextLines(StringIds.CHOICE_GROUP);
+        TextBlock firstBlock = new TextBlock(choiceTexts[1], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
         firstBlock.setStyle((byte)3, 0, 0xffffff, 0);
-        TextBlock secondBlock;
-        secondBlock = new TextBlock(Game.strings[StringIds.SECOND_CHOICE], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
+        TextBlock secondBlock = new TextBlock(Game.strings[StringIds.SECOND_CHOICE], 176 - Game.instance.margin * 2 - 28, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
         secondBlock.setStyle((byte)3, 0, 0xffffff, 0);
-        int k; k = (firstBlock.lines.length + secondBlock.lines.length + 3) * Layout.lineHeight;
-        int m = (208 - k) / 2;
-        int n = 0;
-        int i1;
-        i1 = m + Layout.lineHeight;
-        i = 0 + Game.instance.margin + 14;
-        firstBlock.paint(graphics, i, i1);
+        int totalHeight = (firstBlock.lines.length + secondBlock.lines.length + 3) * Layout.lineHeight;
+        int top = (208 - totalHeight) / 2;
+        int textY = top + Layout.lineHeight;
+        int textX = Game.instance.margin + 14;
+        firstBlock.paint(graphics, textX, textY);
         // Star markers on both sides of the selected choice
         if (this.phase == 0) {
             graphics.setClip(0, 0, 176, 208);
-            graphics.drawImage(this.starImage, 0 + Game.instance.margin, i1 - 2, 0);
+            graphics.drawImage(this.starImage, Game.instance.margin, textY - 2, 0);
             graphics.setClip(0, 0, 176, 208);
-            graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, i1 - 2, 0);
+            graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, textY - 2, 0);
         }
-        int i2;
-        i1 += (firstBlock.lines.length + 1) * Layout.lineHeight;
-        i2 = 0 + Game.instance.margin + 14;
-        secondBlock.paint(graphics, i2, i1);
+        textY += (firstBlock.lines.length + 1) * Layout.lineHeight;
+        secondBlock.paint(graphics, textX, textY);
         if (this.phase == 1) {
-            int i3 = i1;
+            int starY = textY;
             if (secondBlock.lines.length == 3) {
-                i3 += Layout.lineHeight;
+                starY += Layout.lineHeight;
             }
             graphics.setClip(0, 0, 176, 208);
-            graphics.drawImage(this.starImage, 0 + Game.instance.margin, i3 - 2, 0);
+            graphics.drawImage(this.starImage, Game.instance.margin, starY - 2, 0);
             graphics.setClip(0, 0, 176, 208);
-            graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, i3 - 2, 0);
+            graphics.drawImage(this.starImage, 176 - Game.instance.margin - 9, starY - 2, 0);
         }
         Game.instance.menu.drawSoftKeys(graphics, Game.strings[StringIds.CHOICE_LEFT_SOFT_KEY], Game.strings[StringIds.CHOICE_RIGHT_SOFT_KEY], 3, 153, 188);
     }
@@ -93,14 +77,14 @@ public final class StarScreen extends BaseScreen {
    {
       switch (this.state) {
       case 9:
-         this.canvas.paintEntryWithCode(graphics, this.keys, this.cursor, this.elapsedTime, this.keyRow, Game.strings[StringIds.CODE_ENTRY_TITLE]);
+         this.highScores.paintEntryWithCode(graphics, this.initials, this.cursor, this.elapsedTime, this.initialsPosition, Game.strings[StringIds.CODE_ENTRY_TITLE]);
          break;
       case 10:
-         this.canvas.paintEntryWithKeys(graphics, this.names, this.cursor, this.elapsedTime, this.scores, Game.strings[StringIds.KEY_ENTRY_TITLE]);
+         this.highScores.paintEntryWithKeys(graphics, this.playerKey, this.cursor, this.elapsedTime, this.playerKeyPosition, Game.strings[StringIds.KEY_ENTRY_TITLE]);
          break;
       case 0:
       case 3:
-         drawMessage(graphics, Game.strings[StringIds.INITIAL_MESSAGE]);
+         drawMessage(graphics, Game.strings[StringIds.QUESTION]);
          break;
       case 4:
       case 5:
@@ -121,7 +105,7 @@ public final class StarScreen extends BaseScreen {
      private final void drawTextBox(Graphics graphics, String text)
     {
         drawBackground(graphics);
-        TextBlock textBlock; textBlock = new TextBlock(text, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
+        TextBlock textBlock = new TextBlock(text, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
         textBlock.setStyle((byte)3, 0, 0xffffff, 0);
         textBlock.paint(graphics, 0, 104);
     }
@@ -131,7 +115,7 @@ public final class StarScreen extends BaseScreen {
         graphics.setColor(0);
         graphics.setClip(0, 0, 176, 208);
         graphics.fillRect(0, 0, 176, 208);
-        Image background; background = canvas.owner.getBackground();
+        Image background = highScores.owner.getBackground();
         if (background != null)
             graphics.drawImage(background, 0, 0, 20);
     }

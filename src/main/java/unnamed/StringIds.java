@@ -29,8 +29,6 @@ public final class StringIds
 
     public static final int QUESTION = 11;
 
-    public static final int INITIAL_MESSAGE = QUESTION;
-
     public static final int LEFT_OPTION = 12;
 
     public static final int RIGHT_OPTION = 13;

@@ -69,8 +69,8 @@ public class HighScoreEntryTest extends Phone
         assertEquals(10, screen.state);
         press(RIGHT);
         press(UP);
-        assertEquals('9', screen.names[1]);
-        assertEquals(1, screen.scores);
+        assertEquals('9', screen.playerKey[1]);
+        assertEquals(1, screen.playerKeyPosition);
         press(FIRE);
         assertEquals(4, screen.state);
         ticks(60);
