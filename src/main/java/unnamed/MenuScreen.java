@@ -21,8 +21,8 @@ public final class MenuScreen {
     public final String[] menuLabels;
     public final String onLabel;
     public final String offLabel;
-    public final String titleText;
-    public final String subtitleText;
+    public final String exitQuestion;
+    public final String menuQuestion;
     public final String scrollText;
     public int slideWidth;
     public int animProgress;
@@ -60,8 +60,8 @@ public final class MenuScreen {
         this.scrollText = Game.strings[StringIds.SCROLL_TEXT];
         this.optionLabels = Game.getTextLines(StringIds.OPTION_LABELS);
         this.menuLabels = Game.getTextLines(StringIds.MENU_LABELS);
-        this.titleText = Game.strings[StringIds.TITLE_TEXT];
-        this.subtitleText = Game.strings[StringIds.SUBTITLE_TEXT];
+        this.exitQuestion = Game.strings[StringIds.EXIT_QUESTION];
+        this.menuQuestion = Game.strings[StringIds.MENU_QUESTION];
         this.screenWidth = 176;
         this.screenHeight = 208;
         this.random = new Random();
@@ -402,10 +402,10 @@ public final class MenuScreen {
         String text = "";
         switch (kind) {
         case 0:
-            text = this.titleText;
+            text = this.exitQuestion;
             break;
         case 1:
-            text = this.subtitleText;
+            text = this.menuQuestion;
             break;
         default:
             break;

@@ -16,10 +16,10 @@ public final class StringIds
     public static final int SCROLL_TEXT = 5;
 
     /** The question of the confirm dialog for leaving the game. */
-    public static final int TITLE_TEXT = 6;
+    public static final int EXIT_QUESTION = 6;
 
     /** The question of the confirm dialog for going back to the title menu. */
-    public static final int SUBTITLE_TEXT = 7;
+    public static final int MENU_QUESTION = 7;
 
     public static final int LOADING = 8;
 

@@ -105,7 +105,7 @@ public class MenuScreensTest extends Phone
         open(5);
         assertEquals(3, game.gameState);
         assertEquals(2, game.dialogBackground);
-        assertTrue(painted().contains(Game.strings[StringIds.TITLE_TEXT]));
+        assertTrue(painted().contains(Game.strings[StringIds.EXIT_QUESTION]));
         press(RIGHT_SOFT);
         assertEquals(2, game.gameState);
         assertTrue(MIDletBridge.getCurrentMIDlet() == midlet);
