@@ -253,7 +253,7 @@ public final class MenuScreen {
             this.game.helpTextBlock.paint(g, this.game.margin, textTop + 2);
         }
 
-        this.drawSoftKeys(g, (String)null, "", 3, 153, 188);
+        this.drawSoftKeys(g, null, "", 3, 153, 188);
         this.needsRedraw = true;
     }
 
@@ -291,7 +291,7 @@ public final class MenuScreen {
         }
 
         this.needsRedraw = true;
-        this.drawSoftKeys(g, (String)null, "", 3, 153, 188);
+        this.drawSoftKeys(g, null, "", 3, 153, 188);
     }
 
     public final void paintOptions(Graphics g) {
@@ -329,7 +329,7 @@ public final class MenuScreen {
         }
 
         this.needsRedraw = true;
-        this.drawSoftKeys(g, (String)null, "", 3, 153, 188);
+        this.drawSoftKeys(g, null, "", 3, 153, 188);
     }
 
     public final void openHighScores() {
@@ -374,8 +374,7 @@ public final class MenuScreen {
                     }
                 }
 
-                Game.font.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
-                Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
+                Game.drawText(g, grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
                 rowY += Layout.lineHeight + Layout.lineHeight / 2;
             }
         }
@@ -388,7 +387,7 @@ public final class MenuScreen {
             this.drawArrow(g, 83, 5 + headerHeight + Layout.lineHeight - 12, 2);
         }
 
-        this.drawSoftKeys(g, (String)null, "", 3, 153, 188);
+        this.drawSoftKeys(g, null, "", 3, 153, 188);
         this.needsRedraw = true;
     }
 
@@ -553,8 +552,7 @@ public final class MenuScreen {
                 this.stars[star][2] = 1;
             }
 
-            int twinkleRoll;
-            if ((twinkleRoll = this.randomBelow(100)) < 30) {
+            if (this.randomBelow(100) < 30) {
                 this.stars[star][3] = 1;
             } else {
                 this.stars[star][3] = 0;
@@ -565,7 +563,6 @@ public final class MenuScreen {
 
     private void paintStars(Graphics g) {
         int star;
-        int roll;
         // Small stars drift left behind the planet image
         for (star = 0; star < this.stars.length; ++star) {
             if (this.stars[star][2] < 4) {
@@ -593,7 +590,7 @@ public final class MenuScreen {
                     g.setColor(12369094);
                     this.fillCircle(g, this.stars[star][0], this.stars[star][1], this.stars[star][2], this.stars[star][2]);
                 } else {
-                    if ((roll = this.randomBelow(100)) < 15) {
+                    if (this.randomBelow(100) < 15) {
                         g.setColor(16777215);
                     } else {
                         g.setColor(12369094);
@@ -620,7 +617,7 @@ public final class MenuScreen {
                     g.setColor(12369094);
                     this.fillCircle(g, this.stars[star][0], this.stars[star][1], this.stars[star][2], this.stars[star][2]);
                 } else {
-                    if ((roll = this.randomBelow(100)) < 15) {
+                    if (this.randomBelow(100) < 15) {
                         g.setColor(16777215);
                     } else {
                         g.setColor(12369094);
@@ -739,14 +736,14 @@ public final class MenuScreen {
                 String text;
                 if (item == 1) {
                     if (this.game.soundEnabled) {
-                        text = label + "" + this.onLabel;
+                        text = label + this.onLabel;
                     } else {
-                        text = label + "" + this.offLabel;
+                        text = label + this.offLabel;
                     }
                 } else if (this.game.vibrationEnabled) {
-                    text = label + "" + this.onLabel;
+                    text = label + this.onLabel;
                 } else {
-                    text = label + "" + this.offLabel;
+                    text = label + this.offLabel;
                 }
 
                 (block = new TextBlock(text, 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
@@ -948,8 +945,7 @@ public final class MenuScreen {
                     }
                 }
 
-                Game.font.charsWidth(("" + (row + this.game.scoreScroll + 1) + "." + grouped + " ").toCharArray());
-                Game.drawText(g, "" + grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
+                Game.drawText(g, grouped, this.game.margin + 17, rowY, 0, true, textWidth - 34, 10, Layout.alignment, (byte)1, true, Game.font);
                 rowY += Layout.lineHeight + Layout.lineHeight / 2;
             }
         }
@@ -962,7 +958,7 @@ public final class MenuScreen {
             this.drawArrow(g, 83, 5 + headerHeight + Layout.lineHeight - 12, 2);
         }
 
-        this.drawSoftKeys(g, (String)null, "", 3, 153, 188);
+        this.drawSoftKeys(g, null, "", 3, 153, 188);
         this.needsRedraw = true;
     }
 }
