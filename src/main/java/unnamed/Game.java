@@ -464,7 +464,7 @@ public final class Game implements Runnable
             {
                 collide(object);
             }
-            cleared &= !object.isSpecial() || object.state != 4 && object.state != 7;
+            cleared &= !object.isTarget() || object.state != 4 && object.state != 7;
         }
         if (cleared)
         {
@@ -518,7 +518,7 @@ public final class Game implements Runnable
             actor.effectY = object.y;
             actor.ballAnimation.setAnimation(1);
         }
-        else if (object.isSpecial())
+        else if (object.isTarget())
         {
             actor.speedX = -actor.speedX;
             actor.speedY = -actor.speedY;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +11,7 @@ public class GameObject
 
     public byte state;
 
-    public byte previousType;
+    public byte previousState;
 
     public int x;
 
@@ -55,7 +53,6 @@ public class GameObject
     {
         this.id = id;
         this.type = type;
-        new Hashtable();
         stateTicks = 0;
         game = g;
     }
@@ -64,13 +61,12 @@ public class GameObject
     {
         this.id = id;
         this.type = type;
-        new Hashtable();
         this.image = image;
         stateTicks = 0;
         game = g;
     }
 
-    public final boolean isSpecial()
+    public final boolean isTarget()
     {
         if (type >= 13 && type <= 41)
         {
@@ -85,7 +81,7 @@ public class GameObject
         {
             return;
         }
-        this.previousType = this.state;
+        this.previousState = this.state;
         this.state = newState;
         this.stateCounter = 0;
         this.looping = true;
@@ -136,7 +132,7 @@ public class GameObject
                             cycles++;
                             if (cycles > 7)
                             {
-                                this.setState(previousType);
+                                this.setState(previousState);
                             }
                         }
                     }

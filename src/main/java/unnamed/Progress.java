@@ -58,7 +58,7 @@ public final class Progress
             {
                 SceneRenderer.initAnimation(object, imageName);
             }
-            if (object.isSpecial())
+            if (object.isTarget())
             {
                 object.setState((byte) 4);
             }
