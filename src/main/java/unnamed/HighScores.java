@@ -96,12 +96,12 @@ public final class HighScores
     {
         for (int i = 0; i < keys.length; i++)
         {
-            for (int id = 0; id < keys[i].length; id++)
+            for (int j = 0; j < keys[i].length; j++)
             {
-                if (keys[i][id] == c)
+                if (keys[i][j] == c)
                 {
                     this.keyRow = i;
-                    this.keyCol = id;
+                    this.keyCol = j;
                     return;
                 }
             }
@@ -135,9 +135,9 @@ public final class HighScores
         }
     }
 
-    public HighScores(MainCanvas _owner)
+    public HighScores(MainCanvas owner)
     {
-        this.owner = _owner;
+        this.owner = owner;
         this.textInput = new CharReader();
         this.scores = new int[5];
         this.names = new String[5];
@@ -208,18 +208,18 @@ public final class HighScores
 
     public final boolean insertScore()
     {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < 5; i++)
         {
             if (this.score > 0 && this.score >= this.scores[i])
             {
-                flag = true;
+                found = true;
                 this.slot = i;
                 break;
             }
         }
 
-        if (flag)
+        if (found)
         {
             // the name entry starts empty, on the letter last chosen
             this.nameBuffer = new StringBuffer();
@@ -243,17 +243,16 @@ public final class HighScores
         g.setClip(0, 0, 176, 208);
         int barStart = 208;
         int barHeight = 0;
-        Image sprite;
-        if ((sprite = this.owner.getHeaderImage()) != null)
+        Image header;
+        if ((header = this.owner.getHeaderImage()) != null)
         {
-            g.drawImage(sprite, 88 - sprite.getWidth() / 2, 0, 20);
-            barStart = 208 - sprite.getHeight();
-            barHeight = sprite.getHeight();
+            g.drawImage(header, 88 - header.getWidth() / 2, 0, 20);
+            barStart = 208 - header.getHeight();
+            barHeight = header.getHeight();
         }
-        int textY = 0;
         TextBlock block = new TextBlock(s, 172, Layout.lineHeight * 4, 4, Layout.alignment, true, Game.font);
         block.setStyle((byte) 3, 0, 16777215, 0);
-        block.paint(g, 0, 104 + textY - 0);
+        block.paint(g, 0, 104);
         if (s.equals(Game.strings[StringIds.QUESTION]))
         {
             block = new TextBlock(Game.strings[StringIds.LEFT_OPTION], 88, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
@@ -265,11 +264,11 @@ public final class HighScores
         }
         else
         {
-            this.drawFrame(g, 88, barStart + barHeight, 88, barStart + barHeight);
+            this.drawSoftKeys(g, 88, barStart + barHeight, 88, barStart + barHeight);
         }
     }
 
-    private void drawFrame(Graphics g, int cx, int cy, int frameX, int frameY)
+    private void drawSoftKeys(Graphics g, int cx, int cy, int frameX, int frameY)
     {
         Game.instance.menu.drawSoftKeys(g, Game.strings[StringIds.LEFT_SOFTKEY], Game.strings[StringIds.RIGHT_SOFTKEY], 3, 0x99, 0xbc);
     }
@@ -282,7 +281,7 @@ public final class HighScores
         paragraphs[0].setStyle((byte) 3, 0, 16777215, 0);
         for (int p = 0; p < 9; p++)
         {
-            paragraphs[p + 1] = new TextBlock(new StringBuffer().append("").append(word[p]).toString(), 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
+            paragraphs[p + 1] = new TextBlock(String.valueOf(word[p]), 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
             paragraphs[p + 1].setStyle((byte) 0, 0, 16777215, 0);
         }
 
@@ -310,7 +309,7 @@ public final class HighScores
         paragraphs[0].setStyle((byte) 3, 0, 16777215, 0);
         for (int p = 0; p < 3; p++)
         {
-            paragraphs[p + 1] = new TextBlock(new StringBuffer().append("").append(word[p]).toString(), 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
+            paragraphs[p + 1] = new TextBlock(String.valueOf(word[p]), 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
             paragraphs[p + 1].setStyle((byte) 0, 0, 16777215, 0);
         }
 

@@ -317,7 +317,7 @@ public final class SceneRenderer
 
         try
         {
-            imageCache.put(filename, Image.createImage(new StringBuffer().append("/res/").append(filename).toString()));
+            imageCache.put(filename, Image.createImage("/res/" + filename));
         }
         catch (IOException e)
         {
@@ -340,7 +340,7 @@ public final class SceneRenderer
     public static final void initAnimation(GameObject sprite, String filename)
     {
         int dotIndex = filename.indexOf(".");
-        String animFile = new StringBuffer().append("/res/").append(filename.substring(0, dotIndex)).append(".dat").toString();
+        String animFile = "/res/" + filename.substring(0, dotIndex) + ".dat";
         sprite.animation = new Animation(animFile, sprite.image);
 
         if (sprite.id == Game.PRINCESS)
