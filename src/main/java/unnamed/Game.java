@@ -211,7 +211,7 @@ public final class Game implements Runnable
                 menu.handleKeys();
                 break;
             case 5:
-                menu.handleFireKeys();
+                menu.handleOptionKeys();
                 break;
             case 6:
                 if (Input.isPressed(-1))

@@ -144,7 +144,7 @@ public final class MenuScreen {
         switch (this.game.loadPhase) {
         case 1:
             this.initGameImages();
-            this.paintGame(g);
+            this.paintLoading(g);
             return;
         case 2:
             g.setClip(0, 0, 176, 208);
@@ -187,8 +187,8 @@ public final class MenuScreen {
             if (labelWidth > 128) {
                 this.game.drawMarquee(g, 24, 184, 128, 15, label, 0);
             } else {
-                TextBlock block;
-                (block = new TextBlock(label, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
+                TextBlock block = new TextBlock(label, 176, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
+                block.setStyle((byte)3, 0, 16777215, 0);
                 block.paint(g, 0, 184);
             }
 
@@ -320,8 +320,8 @@ public final class MenuScreen {
         }
 
         int rowY = top + Layout.lineHeight;
-        TextBlock block;
-        (block = new TextBlock(label, 117, Layout.lineHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
+        TextBlock block = new TextBlock(label, 117, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
+        block.setStyle((byte)3, 0, 16777215, 0);
         block.paint(g, 29, rowY);
         if (this.toggleIndex == 0) {
             this.drawArrow(g, 20, rowY - 2, 1);
@@ -426,8 +426,8 @@ public final class MenuScreen {
             this.paintTitle(g);
         }
 
-        TextBlock block;
-        (block = new TextBlock(text, 109, Layout.lineHeight, 10, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
+        TextBlock block = new TextBlock(text, 109, Layout.lineHeight, 10, Layout.alignment, true, Game.font);
+        block.setStyle((byte)3, 0, 16777215, 0);
         int boxHeight = (block.lines.length + 3) * Layout.lineHeight;
         int boxY = (208 - boxHeight) / 2;
         g.setClip(0, 0, 176, 208);
@@ -521,7 +521,7 @@ public final class MenuScreen {
         g.setClip(0, 0, 176, 208);
     }
 
-    private void paintGame(Graphics g) {
+    private void paintLoading(Graphics g) {
         this.setClipRect(g, 0, 0, this.screenWidth, this.screenHeight);
         g.setColor(0);
         this.fillRectangle(g, 0, 0, this.screenWidth, this.screenHeight);
@@ -729,7 +729,8 @@ public final class MenuScreen {
 
             TextBlock block;
             if (item != 1 && item != 2) {
-                (block = new TextBlock(this.optionLabels[item], 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
+                block = new TextBlock(this.optionLabels[item], 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
+                block.setStyle((byte)3, 0, 16777215, 0);
                 block.paint(g, 26, rowY);
             } else {
                 String label = this.optionLabels[item] + ":";
@@ -746,7 +747,8 @@ public final class MenuScreen {
                     text = label + this.offLabel;
                 }
 
-                (block = new TextBlock(text, 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font)).setStyle((byte)3, 0, 16777215, 0);
+                block = new TextBlock(text, 124, Layout.lineHeight, 1, Layout.alignment, true, Game.font);
+                block.setStyle((byte)3, 0, 16777215, 0);
                 block.paint(g, 26, rowY);
             }
 
@@ -816,7 +818,7 @@ public final class MenuScreen {
 
     }
 
-    public final void handleFireKeys() {
+    public final void handleOptionKeys() {
         if (!Input.isPressed(2) && !Input.isPressed(1)) {
             if (!Input.isPressed(1048576) && !Input.isPressed(4) && !Input.isPressed(8)) {
                 if (Input.isPressed(131072)) {
